@@ -4,6 +4,7 @@ import android.app.Activity
 import android.os.Looper
 import com.bytedance.sdk.openadsdk.TTAdNative
 import com.bytedance.sdk.openadsdk.TTRewardVideoAd
+import com.netease.cloudmusic.adsparrow.core.entity.AdProvider
 import com.netease.cloudmusic.adsparrow.core.inf.IAdProvider
 import com.netease.cloudmusic.adsparrow.core.inf.IncentiveAdStateListener
 import com.netease.cloudmusic.adsparrow.core.inf.InitListener
@@ -34,9 +35,11 @@ class CsjProviderTest {
     private fun config(appId: String = "5001") = AdSparrowCsjConfig.Builder(appId, "demo").userId("u1")
         .adPositionAliasWithCode(mapOf("reward" to "9001")).build()
 
+    private var adProvider: AdProvider? = null
+
     private fun init(config: AdSparrowCsjConfig): String {
         var heard = "nothing"
-        AdSparrowCsj.initProvider(app, "csj", config, object : InitListener {
+        adProvider = AdSparrowCsj.initProvider(app, "csj", config, object : InitListener {
             override fun onSuccess() { heard = "success" }
             override fun onFailure(code: Int, msg: String) { heard = "failure $code $msg" }
         })
@@ -80,14 +83,8 @@ class CsjProviderTest {
     @Test
     fun initProviderStartsTheSdkAndNamesTheProvider() {
         val config = config()
-        var heard = ""
-        val adProvider = AdSparrowCsj.initProvider(app, "csj", config, object : InitListener {
-            override fun onSuccess() { heard = "success" }
-            override fun onFailure(code: Int, msg: String) { heard = "failure" }
-        })
-        assertEquals("success", heard)
-        assertEquals("csj", adProvider.adProviderType)
-        assertEquals(CsjProvider::class.java.name, adProvider.classPath)
+        assertEquals("success", init(config))
+        assertEquals(AdProvider("csj", CsjProvider::class.java.name), adProvider)
         assertTrue(AdSparrowCsj.SDKInit)
         assertTrue(AdSparrowCsj.config === config)
     }
@@ -144,7 +141,7 @@ class CsjProviderTest {
     fun priceIsTakenOnlyFromAnIntUnderPrice() {
         val provider = provider()
         val later = System.currentTimeMillis() + 60_000
-        for (info in listOf(mapOf("price" to 321), mapOf("price" to "321"), null)) {
+        for (info in listOf(mapOf("price" to 321), mapOf("price" to 321L), null)) {
             loading(TTRewardVideoAd(later, info)) { provider.requestIncentiveAd(app, "csj", "reward", false, listener) }
         }
         idle()

@@ -50,9 +50,10 @@ class UiBaseTest {
     }
 
     @Test
-    fun fadeToFadesOutAndIn() {
+    fun fadeToFadesOutIgnoringARepeatThenIn() {
         val view = attached()
         view.fadeTo(false, 100)
+        view.fadeTo(false, 10_000)
         idle(200)
         assertEquals("${View.GONE}/0.0", view.state())
         view.fadeTo(true, 100, toAlpha = 0.5f)
@@ -61,14 +62,10 @@ class UiBaseTest {
     }
 
     @Test
-    fun fadeToSkipsHeldTargetsAndRepeatsAndHidesOnlyWhenAttached() {
+    fun fadeToSkipsAHeldTargetAndHidesOnlyWhenAttached() {
         val view = attached()
         view.fadeTo(true, 100)
         assertEquals("${View.VISIBLE}/1.0", view.state())
-        view.fadeTo(false, 100)
-        view.fadeTo(false, 10_000)
-        idle(200)
-        assertEquals("${View.GONE}/0.0", view.state())
         val detached = View(activity)
         detached.fadeTo(false, 100)
         idle(200)
