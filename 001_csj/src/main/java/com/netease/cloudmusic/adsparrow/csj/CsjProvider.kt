@@ -57,10 +57,10 @@ open class CsjProvider : IAdProvider {
             return false
         }
 
-        // Only an Activity context shows the ad. Any other context shows nothing.
+        // Only an Activity context shows the ad. Any other context shows nothing and returns false.
         context.takeIf { it is Activity }?.apply {
             incentiveVideoAd?.showRewardVideoAd(this as Activity?)
-        }
+        } ?: return false
         return true
     }
 

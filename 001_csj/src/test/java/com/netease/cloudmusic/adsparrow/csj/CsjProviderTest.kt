@@ -126,7 +126,7 @@ class CsjProviderTest {
         val provider = provider()
         assertFalse(provider.showIncentiveAd(app))
         provider.requestIncentiveAd(app, "csj", "reward", true, listener)
-        assertTrue(provider.showIncentiveAd(app))
+        assertFalse(provider.showIncentiveAd(app))
         idle()
         assertEquals(listOf("onAdRequestStart", "onAdLoaded", "onAdVideoCached"), names())
         assertTrue(provider.showIncentiveAd(Robolectric.buildActivity(Activity::class.java).setup().get()))

@@ -91,13 +91,13 @@ class UiBaseTest {
     }
 
     @Test
-    fun applyFadeStateRecursivelyReachesDirectChildrenOnly() {
+    fun applyFadeStateRecursivelyReachesEveryDescendant() {
         val grandchild = View(activity)
         val child = LinearLayout(activity).apply { addView(grandchild) }
         val parent = LinearLayout(activity).apply { addView(child) }
         listOf(parent, child, grandchild).forEach { it.fadeTo(false, 10_000) }
         parent.applyFadeStateRecursively()
-        assertEquals(listOf(View.GONE, View.GONE, View.VISIBLE), listOf(parent, child, grandchild).map { it.visibility })
+        assertEquals(listOf(View.GONE, View.GONE, View.GONE), listOf(parent, child, grandchild).map { it.visibility })
     }
 
     @Test

@@ -84,8 +84,7 @@ fun View.applyFadeState() {
 fun View.applyFadeStateRecursively() {
     this.applyFadeState()
     if (this is ViewGroup) {
-        // Only direct children are handled; deeper descendants are not visited.
-        children.forEach { it.applyFadeState() }
+        children.forEach { it.applyFadeStateRecursively() }
     }
 }
 
