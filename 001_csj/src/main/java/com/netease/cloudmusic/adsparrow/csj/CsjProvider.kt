@@ -67,8 +67,7 @@ open class CsjProvider : IAdProvider {
     override fun getPositionCode(adPositionAlias: String): String {
         // An alias missing from the config gives an empty code id, which is still passed to
         // setCodeId.
-        val adPositionCode = AdSparrowCsj.config.adPositionAliasWithCode[adPositionAlias] ?: ""
-        return adPositionCode
+        return AdSparrowCsj.config.adPositionAliasWithCode[adPositionAlias] ?: ""
     }
 
     /**
